@@ -1,0 +1,15 @@
+/* Stand-in of a command declared in plugin.yml, handed to its executor. */
+package org.bukkit.command;
+
+public class PluginCommand extends Command {
+
+    private CommandExecutor executor;
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        return executor != null && executor.onCommand(sender, this, label, args);
+    }
+}
