@@ -201,12 +201,16 @@ public class CoinsCommand implements CommandExecutor {
             return;
         }
 
-        // Only answer is overridden. When CoinsAPI reports too few coins through error(), nothing
-        // is sent to the sender.
+        // When CoinsAPI reports too few coins through error(), that message goes to the sender.
         Coins.api.take(new CoinsRequest<ResultTake>(args[1], coins) {
             @Override
             public void answer(ResultTake result) {
                 sender.sendMessage(MessageFormat.format(Lang.getString("cmd.coins.take.success"), result.getPlayer(), result.getBalance()));
+            }
+
+            @Override
+            public void error(String message) {
+                sender.sendMessage(message);
             }
         });
 

@@ -68,8 +68,8 @@ public class CoinsAPI {
             // VALUES holds 0, so a missing row is created empty. An existing row has the amount
             // subtracted.
             Coins.sql.executeSync("INSERT INTO coins (player, coins) VALUES(?, ?) ON DUPLICATE KEY UPDATE coins=coins-?", id -> {
-                // The result carries the balance read before the subtraction, plus the amount.
-                request.answer(new ResultTake(request.getPlayer(), balance, request.getOperation()));
+                // The result carries the balance after the subtraction, plus the amount.
+                request.answer(new ResultTake(request.getPlayer(), balance - request.getOperation(), request.getOperation()));
             }, request.getPlayer().toLowerCase(), 0, request.getOperation());
         }, request.getPlayer().toLowerCase());
 
