@@ -42,7 +42,7 @@ public class ConsoleServer {
         System.exit(0);
     }
 
-    /** Runs one command line as the sender, then waits for the async tasks that it started. */
+    /** Runs one command line as the sender, then waits until no async task runs, those it started included. */
     public static void dispatch(JavaPlugin plugin, CommandSender sender, String line) throws InterruptedException {
         String[] words = line.trim().replaceFirst("^/", "").split("\\s+");
         PluginCommand command = plugin.getCommand(words[0]);
