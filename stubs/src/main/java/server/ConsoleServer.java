@@ -42,13 +42,14 @@ public class ConsoleServer {
         System.exit(0);
     }
 
-    /** Runs one command line as the sender, then waits until no async task runs, those it started included. */
+    /** Runs one command line as the sender, then waits until the async tasks that it started are done, and those they start. */
     public static void dispatch(JavaPlugin plugin, CommandSender sender, String line) throws InterruptedException {
         String[] words = line.trim().replaceFirst("^/", "").split("\\s+");
         PluginCommand command = plugin.getCommand(words[0]);
-        if (command == null) sender.sendMessage("Unknown command: " + words[0]);
-        else command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
-        Bukkit.getScheduler().awaitTasks();
+        Bukkit.getScheduler().runAndAwait(() -> {
+            if (command == null) sender.sendMessage("Unknown command: " + words[0]);
+            else command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
+        });
     }
 
     /** The console holds every permission, a player none. */
