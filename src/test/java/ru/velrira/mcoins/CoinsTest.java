@@ -84,8 +84,8 @@ class CoinsTest {
         assertTrue(new File(data, "config.yml").isFile());
         assertTrue(new File(data, "messages.properties").isFile());
         List<String> tables = new ArrayList<>();
-        Coins.sql.executeQuery("SHOW TABLES LIKE ?", rs -> { while (rs.next()) tables.add(rs.getString(1)); }, "coins");
-        Bukkit.getScheduler().awaitTasks();
+        Bukkit.getScheduler().runAndAwait(() ->
+                Coins.sql.executeQuery("SHOW TABLES LIKE ?", rs -> { while (rs.next()) tables.add(rs.getString(1)); }, "coins"));
         assertEquals(List.of("coins"), tables);
         assertFalse(log.stream().anyMatch(line -> line.startsWith("SEVERE")), log.toString());
     }
@@ -155,12 +155,11 @@ class CoinsTest {
         admin("coins give Alex 1");
         admin("coins give Steve 2");
         Map<String, Long> balances = new HashMap<>();
-        Coins.api.load(new CoinsRequest<ResultLoad>() {
+        Bukkit.getScheduler().runAndAwait(() -> Coins.api.load(new CoinsRequest<ResultLoad>() {
             public void answer(ResultLoad result) {
                 for (ResultGet get : result.getData()) balances.put(get.getPlayer(), get.getBalance());
             }
-        });
-        Bukkit.getScheduler().awaitTasks();
+        }));
         assertEquals(Map.of("alex", 1L, "steve", 2L), balances);
     }
 
@@ -169,11 +168,10 @@ class CoinsTest {
         admin("coins give Steve 10");
         List<String> outcomes = new ArrayList<>();
         for (long amount : new long[] {4, 50}) {
-            Coins.api.pay(new CoinsRequest<ResultPay>("Steve", amount) {
+            Bukkit.getScheduler().runAndAwait(() -> Coins.api.pay(new CoinsRequest<ResultPay>("Steve", amount) {
                 public void answer(ResultPay result) { outcomes.add("paid " + result.getOperation()); }
                 public void error(String message) { outcomes.add(message); }
-            });
-            Bukkit.getScheduler().awaitTasks();
+            }));
         }
         assertEquals(List.of("paid 4", Lang.getString("api.pay.not_enough")), outcomes);
         assertEquals(text("cmd.coins.get.success", "Steve", 6), admin("coins get Steve"));
@@ -182,11 +180,10 @@ class CoinsTest {
     @Test
     void cancelledRequestGetsNoAnswer() throws Exception {
         List<ResultGet> answers = new ArrayList<>();
-        Coins.api.get(new CoinsRequest<ResultGet>("Steve") {
+        Bukkit.getScheduler().runAndAwait(() -> Coins.api.get(new CoinsRequest<ResultGet>("Steve") {
             public boolean isCancelled() { return true; }
             public void answer(ResultGet result) { answers.add(result); }
-        });
-        Bukkit.getScheduler().awaitTasks();
+        }));
         assertEquals(List.of(), answers);
     }
 

@@ -53,9 +53,4 @@ public class BukkitScheduler {
             running.remove(own);
         }
     }
-
-    /** Waits until no task runs, including the tasks that running ones start. */
-    public synchronized void awaitTasks() throws InterruptedException {
-        while (running.values().stream().anyMatch(count -> count > 0)) wait();
-    }
 }
