@@ -189,7 +189,7 @@ class CoinsTest {
 
     @Test
     void adminSubcommandsNeedPermission() throws Exception {
-        for (String sub : List.of("get", "set", "give", "take")) {
+        for (String sub : List.of("get", "set", "give", "take", "reload")) {
             assertEquals(text("cmd.no_permissions"), run(false, "Steve", "coins " + sub + " Steve 1"), sub);
         }
     }

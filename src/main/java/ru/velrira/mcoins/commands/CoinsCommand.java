@@ -226,6 +226,12 @@ public class CoinsCommand implements CommandExecutor {
     }
 
     private void reload(CommandSender sender, Command command, String label, String[] args){//Обновляет конфигурацию плагина
+
+        if(!sender.hasPermission("mCoins.admin")){
+            sender.sendMessage(Lang.getString("cmd.no_permissions"));
+            return;
+        }
+
         // Only config.yml is re-read. The database connection and Lang.init from onEnable are not
         // redone.
         Coins.config = Config.get("config.yml");
