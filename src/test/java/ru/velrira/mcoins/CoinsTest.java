@@ -175,6 +175,13 @@ class CoinsTest {
         }
         assertEquals(List.of("paid 4", Lang.getString("api.pay.not_enough")), outcomes);
         assertEquals(text("cmd.coins.get.success", "Steve", 6), admin("coins get Steve"));
+        // Two pays of 4 at once, queued behind a busy connection: only one fits in the balance of 6.
+        Bukkit.getScheduler().runAndAwait(() -> {
+            Coins.sql.executeQuery("SELECT SLEEP(0.1)", rs -> {});
+            Coins.api.pay(new CoinsRequest<ResultPay>("Steve", 4) {});
+            Coins.api.pay(new CoinsRequest<ResultPay>("Steve", 4) {});
+        });
+        assertEquals(text("cmd.coins.get.success", "Steve", 2), admin("coins get Steve"));
     }
 
     @Test

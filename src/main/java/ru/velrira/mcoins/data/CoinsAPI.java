@@ -99,7 +99,7 @@ public class CoinsAPI {
                 request.error(Lang.getString("api.pay.not_enough"));
                 return;
             }
-            Coins.sql.execute("INSERT INTO coins (player, coins) VALUES(?, ?) ON DUPLICATE KEY UPDATE coins=coins-?", id -> {
+            Coins.sql.executeSync("INSERT INTO coins (player, coins) VALUES(?, ?) ON DUPLICATE KEY UPDATE coins=coins-?", id -> {
                 request.answer(new ResultPay(request.getPlayer(), balance, request.getOperation()));
             }, request.getPlayer(), request.getOperation(), request.getOperation());
         }, request.getPlayer());

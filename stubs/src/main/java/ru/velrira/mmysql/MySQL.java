@@ -1,6 +1,7 @@
 /*
  * Replacement of the plug-in maker's database library (not served): one connection through
- * MariaDB Connector/J, with parameters bound in order and async work run by the host's scheduler.
+ * MariaDB Connector/J, with parameters bound in order and async work run by the host's scheduler,
+ * one statement with its callback at a time.
  */
 package ru.velrira.mmysql;
 
@@ -42,7 +43,7 @@ public class MySQL {
     }
 
     /** Runs an update on this thread; the callback gets the generated id, or 0. */
-    public void executeSync(String sql, Callback<Long> callback, Object... params) {
+    public synchronized void executeSync(String sql, Callback<Long> callback, Object... params) {
         try (PreparedStatement statement = prepare(sql, Statement.RETURN_GENERATED_KEYS, params)) {
             statement.executeUpdate();
             long id = 0;
@@ -61,11 +62,13 @@ public class MySQL {
 
     public void executeQuery(String sql, Callback<ResultSet> callback, Object... params) {
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            try (PreparedStatement statement = prepare(sql, Statement.NO_GENERATED_KEYS, params);
-                    ResultSet rs = statement.executeQuery()) {
-                callback.done(rs);
-            } catch (SQLException e) {
-                log(e);
+            synchronized (this) {
+                try (PreparedStatement statement = prepare(sql, Statement.NO_GENERATED_KEYS, params);
+                        ResultSet rs = statement.executeQuery()) {
+                    callback.done(rs);
+                } catch (SQLException e) {
+                    log(e);
+                }
             }
         });
     }
