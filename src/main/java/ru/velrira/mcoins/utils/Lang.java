@@ -17,16 +17,18 @@ public class Lang {
             Coins.plugin.saveResource("messages.properties", false);
 
             File file = new File(Coins.plugin.getDataFolder(), "messages.properties");
-            Reader reader = new InputStreamReader(new FileInputStream(file));
-            messages = new PropertyResourceBundle(reader);
+            try (Reader reader = new InputStreamReader(new FileInputStream(file))) {
+                messages = new PropertyResourceBundle(reader);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static String getString(final String key) {
-        // A missing key returns the key itself, so callers always get some text.
-        if (!messages.containsKey(key)) return key;
+        // A missing key, or messages that could not be read, returns the key itself, so callers
+        // always get some text.
+        if (messages == null || !messages.containsKey(key)) return key;
         return messages.getString(key);
     }
 }
